@@ -1,0 +1,5 @@
+package com.cyremex.mylibrary;
+
+public final class R {
+  private R() {}
+}
