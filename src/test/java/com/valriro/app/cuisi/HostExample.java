@@ -1,5 +1,10 @@
 package com.valriro.app.cuisi;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
@@ -7,7 +12,9 @@ import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.FileInputStream;
@@ -21,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Does the uni-app host's part, and no more, for the README's example commands. Not part of the
  * default test run: mvn -B -q test -Dtest=HostExample#recordChunks -Dpcm=in.pcm -Doptions='{"chunkSize":3000}'
+ * and mvn -B -q test -Dtest=HostExample#weChatCallback
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
@@ -76,6 +84,18 @@ public class HostExample {
             end.await(10, TimeUnit.SECONDS);
         }
         pcm.close();
+    }
+
+    /** Does WeChat's part: starts the app's callback activity by its name. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void weChatCallback() throws Exception {
+        ComponentName name = new ComponentName("com.valriro.app.cuisi", "com.valriro.app.cuisi.wxapi.WXEntryActivity");
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(name, 0);
+        System.out.println(info.name + " exported=" + info.exported + " theme=" + info.getThemeResource());
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.name);
+        Activity activity = Robolectric.buildActivity(type, new Intent().setComponent(name)).setup().get();
+        System.out.println("closed=" + activity.isFinishing());
     }
 
     /** Creates the module that the app's plug-in registration file registers under this name. */
