@@ -43,15 +43,7 @@ public class RecordChunkModuleTest {
 
     /** The microphone serves these bytes, then nothing. */
     private void microphone(byte[] pcm) {
-        ByteArrayInputStream in = new ByteArrayInputStream(pcm);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                int n = in.read(data, offset, size);
-                if (n < 0) drained.countDown();
-                return Math.max(n, 0);
-            }
-        });
+        HostExample.microphone(new ByteArrayInputStream(pcm), drained);
     }
 
     /** Collects the replies that the runtime would hand to JS. */

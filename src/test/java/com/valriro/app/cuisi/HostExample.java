@@ -42,19 +42,7 @@ public class HostExample {
 
         InputStream pcm = new FileInputStream(System.getProperty("pcm"));
         CountDownLatch read = new CountDownLatch(1);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    int n = pcm.read(data, offset, size);
-                    if (n < 0) read.countDown();
-                    return Math.max(n, 0);
-                } catch (IOException e) {
-                    read.countDown();
-                    return -1;
-                }
-            }
-        });
+        microphone(pcm, read);
         CountDownLatch end = new CountDownLatch(1);
         UniJSCallback callback = new UniJSCallback() {
             @Override
@@ -96,6 +84,23 @@ public class HostExample {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.name);
         Activity activity = Robolectric.buildActivity(type, new Intent().setComponent(name)).setup().get();
         System.out.println("closed=" + activity.isFinishing());
+    }
+
+    /** Serves the stream as the microphone; counts down once it is read to its end. */
+    public static void microphone(InputStream pcm, CountDownLatch drained) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    int n = pcm.read(data, offset, size);
+                    if (n < 0) drained.countDown();
+                    return Math.max(n, 0);
+                } catch (IOException e) {
+                    drained.countDown();
+                    return -1;
+                }
+            }
+        });
     }
 
     /** Creates the module that the app's plug-in registration file registers under this name. */
