@@ -99,7 +99,9 @@ public class RecordChunkModule extends UniModule {
                     audioFormat,
                     Math.max(minBuf, chunkSizeBytes * 2)
             );
-        } catch (IllegalArgumentException e) {
+            // An uninitialized recorder (no record permission, say) throws here.
+            audioRecord.startRecording();
+        } catch (IllegalArgumentException | IllegalStateException e) {
             Log.e(TAG, "AudioRecord create failed", e);
             if (callback != null) {
                 JSONObject ret = new JSONObject();
@@ -112,7 +114,6 @@ public class RecordChunkModule extends UniModule {
 
         // Must be set before the thread starts, or its loop would exit at once.
         isRecording = true;
-        audioRecord.startRecording();
         recordThread = new Thread(new Runnable() {
             @Override
             public void run() {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioRecord;
+import android.os.Parcel;
 import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
@@ -16,6 +18,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.ByteArrayInputStream;
@@ -131,5 +136,30 @@ public class RecordChunkModuleTest {
         module.start(replies);
 
         assertEquals(JSON.parseObject("{\"ok\":false,\"error\":\"create_failed\"}"), replies.all.get(0));
+    }
+
+    /** A microphone that can't be opened, as without the record permission: the recorder stays uninitialized. */
+    @Implements(AudioRecord.class)
+    public static class ShadowRefusedMicrophone {
+        @Implementation
+        protected int native_setup(Object recorder, Object attributes, int[] sampleRate, int channelMask,
+                int channelIndexMask, int audioFormat, int bufferSize, int[] session, Parcel source,
+                long nativeRecord, int maxSharedAudioHistoryMs, int halInputFlags) {
+            return AudioRecord.ERROR;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowRefusedMicrophone.class)
+    public void unopenedMicrophoneAnswersCreateFailedAndLaterStartsAreNotRefused() {
+        Replies first = new Replies();
+        Replies second = new Replies();
+
+        module.start(first);
+        module.start(second);
+
+        JSONObject failed = JSON.parseObject("{\"ok\":false,\"error\":\"create_failed\"}");
+        assertEquals(failed, first.all.get(0));
+        assertEquals(failed, second.all.get(0));
     }
 }
